@@ -1,0 +1,20 @@
+package com.elnorix.IceCreamHDWallpaperG;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+/** Puts the given number of dp between neighbouring grid cells: half of it on each side of a cell. */
+public class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
+    private final int halfSpacing;
+
+    public ItemSpacingDecoration(Context context, float spacingDp) {
+        halfSpacing = Math.round(spacingDp * context.getResources().getDisplayMetrics().density / 2);
+    }
+
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        outRect.set(halfSpacing, halfSpacing, halfSpacing, halfSpacing);
+    }
+}

@@ -1,0 +1,5 @@
+package com.elnorix.IceCreamHDWallpaperG;
+
+public interface PhotoClickListener {
+    void openPhotoDetail(int position);
+}
