@@ -19,6 +19,7 @@ public final class ThumbnailCache {
         this.context = context;
     }
 
+    /** The cache of the application that the context belongs to. */
     public static synchronized ThumbnailCache getInstance(Context context) {
         Context application = context.getApplicationContext();
         if (instance == null || instance.context != application) {
