@@ -471,7 +471,11 @@ public class Gallery58730 extends AndromoActivity implements PhotoClickListener 
                         wallpaperInProgress = true;
                         InputStream is = getResources().getAssets().open(fullPhotoPath);
                         WallpaperManager wm = WallpaperManager.getInstance(this);
-                        wm.setStream(is);
+                        try {
+                            wm.setStream(is);
+                        } finally {
+                            is.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException exception) {
                         wallpaperInProgress = false;
@@ -506,6 +510,9 @@ public class Gallery58730 extends AndromoActivity implements PhotoClickListener 
                             // no activity is started.
                             imgUri = null;
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                         if (imgUri != null) {
                             Intent wallpaperSettingIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                             wallpaperSettingIntent.setDataAndType(imgUri, "image/*");
@@ -533,7 +540,11 @@ public class Gallery58730 extends AndromoActivity implements PhotoClickListener 
                                                 wallpaperInProgress = true;
                                                 InputStream is = getResources().getAssets().open(fullPhotoPath);
                                                 WallpaperManager wm = WallpaperManager.getInstance(this);
-                                                wm.setStream(is);
+                                                try {
+                                                    wm.setStream(is);
+                                                } finally {
+                                                    is.close();
+                                                }
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException error) {
                                                 wallpaperInProgress = false;
@@ -609,6 +620,8 @@ public class Gallery58730 extends AndromoActivity implements PhotoClickListener 
                         sendBroadcast(scanIntent);
                     } catch (IOException exception) {
                         exception.printStackTrace();
+                        // A copy that failed partway is not kept, so it is never shared.
+                        dstFile.delete();
                     }
                 }
                 // The URI is returned even when the copy failed. The caller's MediaStore query and
