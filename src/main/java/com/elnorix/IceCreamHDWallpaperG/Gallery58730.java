@@ -187,14 +187,12 @@ public class Gallery58730 extends AndromoActivity implements PhotoClickListener 
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean sd = super.onCreateOptionsMenu(menu);
-        return sd;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean sd = super.onOptionsItemSelected(item);
-        return sd;
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -300,10 +298,9 @@ public class Gallery58730 extends AndromoActivity implements PhotoClickListener 
 
         public PhotoAdapter(Context context, int itemSize, PhotoClickListener clickListener) {
             super();
-            Context c = context;
-            inflater = LayoutInflater.from(c);
-            thumbnailCache = ThumbnailCache.getInstance(c);
-            resources = c.getResources();
+            inflater = LayoutInflater.from(context);
+            thumbnailCache = ThumbnailCache.getInstance(context);
+            resources = context.getResources();
             photoFiles = resources.getStringArray(photoArrayId);
             this.itemSize = itemSize;
             this.clickListener = clickListener;
@@ -316,21 +313,19 @@ public class Gallery58730 extends AndromoActivity implements PhotoClickListener 
 
         @Override
         public void onBindViewHolder(PhotoViewHolder holder, int position) {
-            PhotoViewHolder photoHolder = holder;
-            if ((photoHolder != null) && (photoHolder.thumbnail != null)) {
-                int index = position;
-                String fullFilename = "Gallery58730/gallery_465405_333925_58730/" + photoFiles[index];
+            if ((holder != null) && (holder.thumbnail != null)) {
+                String fullFilename = "Gallery58730/gallery_465405_333925_58730/" + photoFiles[position];
 
-                ThumbnailLoadTask thumbnailLoadTask = new ThumbnailLoadTask(photoHolder.thumbnail, fullFilename);
+                ThumbnailLoadTask thumbnailLoadTask = new ThumbnailLoadTask(holder.thumbnail, fullFilename);
                 // The tag records which file this recycled view expects. It is cleared when the
                 // cache returns a drawable at once, so a view still tagged is waiting on
                 // thumbnailLoadTask.
-                photoHolder.thumbnail.setTag(fullFilename);
+                holder.thumbnail.setTag(fullFilename);
 
                 BitmapDrawable drawable = thumbnailCache.getThumbnail(fullFilename, thumbnailLoadTask);
                 if (drawable != null) {
-                    photoHolder.thumbnail.setImageDrawable(drawable);
-                    photoHolder.thumbnail.setTag(null);
+                    holder.thumbnail.setImageDrawable(drawable);
+                    holder.thumbnail.setTag(null);
                 }
             }
         }
@@ -338,8 +333,7 @@ public class Gallery58730 extends AndromoActivity implements PhotoClickListener 
         @Override
         public PhotoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
-            PhotoViewHolder vh = new PhotoViewHolder(v, itemSize, clickListener);
-            return vh;
+            return new PhotoViewHolder(v, itemSize, clickListener);
         }
     }
 
@@ -487,8 +481,7 @@ public class Gallery58730 extends AndromoActivity implements PhotoClickListener 
                     if (fullPhotoPath != "") {
                         // ACTION_ATTACH_DATA needs an image other apps can read, so the asset is
                         // first copied to the public Pictures folder.
-                        Uri photoUri = copyPhotoToGallery(selectedItemId, wallpaperEnabled);
-                        Uri imgUri = photoUri;
+                        Uri imgUri = copyPhotoToGallery(selectedItemId, wallpaperEnabled);
                         File f = new File(imgUri.getPath());
                         final String path = f.getAbsolutePath();
 
