@@ -116,7 +116,7 @@ public class Gallery58730 extends AndromoActivity implements PhotoClickListener 
         }
         
         setToolbarTitle(R.string.Gallery58730_activity_title);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         // Compute column count and image size based on display size
         if (recyclerView != null) {
@@ -162,7 +162,7 @@ public class Gallery58730 extends AndromoActivity implements PhotoClickListener 
             recyclerView.setAdapter(photoAdapter);
         }
 
-        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -198,7 +198,7 @@ public class Gallery58730 extends AndromoActivity implements PhotoClickListener 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, adLayout);
     }
 
@@ -246,7 +246,7 @@ public class Gallery58730 extends AndromoActivity implements PhotoClickListener 
             if (Gallery58730.wallpaperEnabled || Gallery58730.shareEnabled) {
                 v.setOnCreateContextMenuListener(this);
             }
-            thumbnail = (ImageView) v.findViewById(R.id.thumbnail);
+            thumbnail = v.findViewById(R.id.thumbnail);
             if (thumbnail != null) {
                 thumbnail.setLayoutParams(new LinearLayout.LayoutParams(itemSize, itemSize));
             }
