@@ -355,9 +355,9 @@ public class Gallery58730 extends AndromoActivity implements PhotoClickListener 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         final int selectedItemId = item.getItemId();
-        // An item id of -1 matches RecyclerView.NO_POSITION, so the holder had no position when
-        // the menu was built.
-        if (selectedItemId != -1) { // context menu was selected for photo
+        // An item id of RecyclerView.NO_POSITION means the holder had no position when the menu
+        // was built.
+        if (selectedItemId != RecyclerView.NO_POSITION) { // context menu was selected for photo
             switch (item.getGroupId()) {
                 case 3:
                     if (shareEnabled) {
